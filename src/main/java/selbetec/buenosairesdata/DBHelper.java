@@ -32,6 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase bd, int oldVersion, int newVersion) {
 
         bd.execSQL("DROP TABLE IF EXISTS campanas");
+        bd.execSQL("DROP TABLE IF EXISTS puntos");
         onCreate(bd);
 
     }

@@ -103,6 +103,7 @@ public class Inicio extends AppCompatActivity {
         DBHelper dbh = new DBHelper(this);
         // Only an empty campanas table triggers the load; puntos is not checked.
         if (dbh.cantidadFilas("campanas") <1){
+            dbh.close();
             new CargaDatos(this).execute();
         }
         else{
@@ -117,20 +118,20 @@ public class Inicio extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
 
         String line = "";
-        try{
-            DBHelper dbCampanas = new DBHelper(this.getApplicationContext());
+        DBHelper dbCampanas = new DBHelper(this.getApplicationContext());
+        try (reader) {
             while ((line = reader.readLine()) != null) {
                 // Fields are semicolon separated: 1 latitude, 0 longitude, 13 address, 15 comuna.
                 // Apostrophes in the address become spaces.
                 String[] tokens = line.split(";");
                 dbCampanas.insertaCampana(tokens[1],tokens[0],tokens[13].replace("'"," "),tokens[15]);
             }
-            dbCampanas.close();
         }
         catch (IOException e1) {
             Log.e("MainActivity", "Error" + line, e1);
             e1.printStackTrace();
         }
+        dbCampanas.close();
     }
 
     private void leePuntosVerdes(){
@@ -139,8 +140,8 @@ public class Inicio extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
 
         String line = "";
-        try{
-            DBHelper dbCampanas = new DBHelper(this.getApplicationContext());
+        DBHelper dbCampanas = new DBHelper(this.getApplicationContext());
+        try (reader) {
             while ((line = reader.readLine()) != null) {
                 // Fields used: 0 longitude, 1 latitude, 3 name, 6 materials, 7 hours, 12 address,
                 // 15 comuna. Apostrophes in text fields become spaces.
@@ -151,12 +152,12 @@ public class Inicio extends AppCompatActivity {
                 dbCampanas.insertaPunto(tokens[1],tokens[0],materiales,horario,
                         direccion,tokens[15],tokens[3]);
             }
-            dbCampanas.close();
         }
         catch (IOException e1) {
             Log.e("MainActivity", "Error" + line, e1);
             e1.printStackTrace();
         }
+        dbCampanas.close();
 
     }
 

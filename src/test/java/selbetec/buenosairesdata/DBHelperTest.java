@@ -55,12 +55,14 @@ public class DBHelperTest {
     }
 
     @Test
-    public void actualizarDesdeLaVersionDosVaciaCampanasYCreaPuntos() {
+    public void actualizarDesdeLaVersionDosVaciaAmbasTablas() {
         File archivo = context.getDatabasePath("datos");
         archivo.getParentFile().mkdirs();
         SQLiteDatabase vieja = SQLiteDatabase.openOrCreateDatabase(archivo, null);
         vieja.execSQL("create table campanas (id integer primary key, latitud text, longitud text, direccion text)");
         vieja.execSQL("insert into campanas (latitud, longitud, direccion) values ('-34.6', '-58.4', 'Peru 100')");
+        vieja.execSQL("create table puntos (id integer primary key, nombre text)");
+        vieja.execSQL("insert into puntos (nombre) values ('Plaza Uno')");
         vieja.setVersion(2);
         vieja.close();
 
