@@ -44,7 +44,7 @@ public class Inicio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inicio);
 
-        imagen = (ImageView)findViewById(R.id.imagen);
+        imagen = findViewById(R.id.imagen);
         // The measured width exists only after layout, so it is read on the first pre-draw pass.
         // The listener removes itself so this runs once.
         imagen.getViewTreeObserver().addOnPreDrawListener(
@@ -59,8 +59,8 @@ public class Inicio extends AppCompatActivity {
 
                 });
 
-        anima = (TextView)findViewById(R.id.anima);
-        anima2 = (TextView)findViewById(R.id.anima2);
+        anima = findViewById(R.id.anima);
+        anima2 = findViewById(R.id.anima2);
 
         TextView textoUno = anima;
         PropertyValuesHolder pvhYUno = PropertyValuesHolder.ofFloat(

@@ -26,7 +26,7 @@ public class Mapa extends AppCompatActivity {
         Configuration.getInstance().setUserAgentValue(getPackageName());
         setContentView(R.layout.activity_mapa);
 
-        mapa = (MapView)findViewById(R.id.mapa);
+        mapa = findViewById(R.id.mapa);
         mapa.getController().setZoom(12.0);
         mapa.getController().setCenter(new GeoPoint(-34.6037, -58.3816));
 
