@@ -77,8 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public  Cursor getData (String tabla){
 
         SQLiteDatabase bd = this.getReadableDatabase();
-        Cursor cursor = bd.rawQuery("select * from " + tabla, null);
-        return cursor;
+        return bd.rawQuery("select * from " + tabla, null);
 
     }
 

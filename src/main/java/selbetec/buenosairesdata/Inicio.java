@@ -62,27 +62,23 @@ public class Inicio extends AppCompatActivity {
         anima = findViewById(R.id.anima);
         anima2 = findViewById(R.id.anima2);
 
-        TextView textoUno = anima;
         PropertyValuesHolder pvhYUno = PropertyValuesHolder.ofFloat(
                 TextView.TRANSLATION_Y, -40f);
-        TextView textoUnoX = anima;
         PropertyValuesHolder pvhXUno = PropertyValuesHolder.ofFloat(
                 TextView.TRANSLATION_X, 0);
         // TRANSLATION_X of 0 keeps the label in place horizontally. Only Y bobs 40 px up and back,
         // 300 ms each way, forever.
-        waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(textoUno, pvhXUno, pvhYUno);
+        waveOneAnimator = ObjectAnimator.ofPropertyValuesHolder(anima, pvhXUno, pvhYUno);
         waveOneAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveOneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         waveOneAnimator.setDuration(300);
         waveOneAnimator.start();
 
-        TextView textoDos = anima2;
         PropertyValuesHolder pvhYDos = PropertyValuesHolder.ofFloat(
                 TextView.TRANSLATION_Y, -40f);
-        TextView textoDosX = anima2;
         PropertyValuesHolder pvhXDos = PropertyValuesHolder.ofFloat(
                 TextView.TRANSLATION_X, 0);
-        waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(textoDos, pvhXDos, pvhYDos);
+        waveTwoAnimator = ObjectAnimator.ofPropertyValuesHolder(anima2, pvhXDos, pvhYDos);
         waveTwoAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveTwoAnimator.setRepeatMode(ValueAnimator.REVERSE);
         waveTwoAnimator.setDuration(300);
