@@ -136,7 +136,7 @@ public class Inicio extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
 
         String line = "";
-        DBHelper dbCampanas = new DBHelper(this.getApplicationContext());
+        DBHelper dbPuntos = new DBHelper(this.getApplicationContext());
         try (reader) {
             while ((line = reader.readLine()) != null) {
                 // Fields used: 0 longitude, 1 latitude, 3 name, 6 materials, 7 hours, 12 address,
@@ -145,7 +145,7 @@ public class Inicio extends AppCompatActivity {
                 String direccion = tokens[12].replace("'"," ");
                 String materiales = tokens[6].replace("'"," ");
                 String horario = tokens[7].replace("'", " ");
-                dbCampanas.insertaPunto(tokens[1],tokens[0],materiales,horario,
+                dbPuntos.insertaPunto(tokens[1],tokens[0],materiales,horario,
                         direccion,tokens[15],tokens[3]);
             }
         }
@@ -153,7 +153,7 @@ public class Inicio extends AppCompatActivity {
             Log.e("MainActivity", "Error" + line, e1);
             e1.printStackTrace();
         }
-        dbCampanas.close();
+        dbPuntos.close();
 
     }
 
